@@ -25,6 +25,14 @@ public class ClickWidget extends AppWidgetProvider{
         ClickWidget.pushWidgetUpdate(context, remoteViews);
     }
 
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		super.onReceive(context, intent);
+		if ("click".equals(intent.getAction())) {
+			MainActivity.cleanRAM(context);
+		}
+	}
+
 	public static PendingIntent buildButtonPendingIntent(Context context) {
         Intent intentClick = new Intent();
         intentClick.setAction("click");

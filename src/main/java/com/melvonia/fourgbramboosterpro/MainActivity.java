@@ -166,7 +166,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		System.runFinalizersOnExit(true);
+		System.runFinalization();
 		System.exit(0);
 		super.onBackPressed();
 	}
@@ -328,7 +328,7 @@ public class MainActivity extends Activity {
 					backgroundLayout
 							.setBackgroundResource(R.drawable.released);
 					if (cleanOnReleaseBox.isChecked()) {
-						System.runFinalizersOnExit(true);
+						System.runFinalization();
 						System.exit(0);
 
 					}
