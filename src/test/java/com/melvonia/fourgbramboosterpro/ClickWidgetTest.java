@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -21,24 +19,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.util.Arrays;
-
 @RunWith(RobolectricTestRunner.class)
 public class ClickWidgetTest {
 
 	@Test
 	public void placedWidgetShowsIvAndItsTapCleansRam() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
-				new RunningAppProcessInfo("other", 4242, null),
-				new RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null)));
+		MainActivityTest.runOtherProcess(app);
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		View widget = widgets.getViewFor(widgets.createWidget(ClickWidget.class, R.layout.widget));
 		assertNotNull(widget.findViewById(R.id.iv));
 
 		PendingIntent.getBroadcast(app, 0, new Intent("click"), PendingIntent.FLAG_NO_CREATE).send();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ShadowProcess.wasKilled(4242));
+		assertTrue(ShadowProcess.wasKilled(MainActivityTest.OTHER_PID));
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 }

@@ -39,7 +39,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	private static final int OTHER_PID = 4242;
+	static final int OTHER_PID = 4242;
 	private final List<MediaPlayer> players = new ArrayList<>();
 	private MainActivity activity;
 
@@ -52,12 +52,8 @@ public class MainActivityTest {
 
 	@Test
 	public void boostPressPlaysVibratesKillsOthersAndShowsFreeRam() {
-		ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(am).setProcesses(Arrays.asList(new RunningAppProcessInfo("other", OTHER_PID, null),
-				new RunningAppProcessInfo(activity.getPackageName(), android.os.Process.myPid(), null)));
-		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-		mi.availMem = 1L << 29;
-		shadowOf(am).setMemoryInfo(mi);
+		ActivityManager am = runOtherProcess(activity);
+		StartTest.setAvailMem(activity, 1L << 29);
 
 		touchBoost(MotionEvent.ACTION_DOWN);
 
@@ -125,6 +121,14 @@ public class MainActivityTest {
 	@Test
 	public void backExitsTheApp() {
 		assertExits(activity::onBackPressed);
+	}
+
+	/** Lists a process of another app, then this app's own, as running; returns the ActivityManager. */
+	static ActivityManager runOtherProcess(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setProcesses(Arrays.asList(new RunningAppProcessInfo("other", OTHER_PID, null),
+				new RunningAppProcessInfo(context.getPackageName(), android.os.Process.myPid(), null)));
+		return am;
 	}
 
 	private void touchBoost(int action) {

@@ -28,13 +28,18 @@ public class StartTest {
 	/** Starts the launcher activity through the manifest, with the given free memory in bytes. */
 	static MainActivity launch(long availMem) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-		mi.availMem = availMem;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+		setAvailMem(app, availMem);
 		Intent icon = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return (MainActivity) Robolectric.buildActivity(
 				Class.forName(icon.getComponent().getClassName()).asSubclass(MainActivity.class), icon)
 				.setup().get();
+	}
+
+	/** Gives the system's ActivityManager the free memory in bytes that it reports, as the host does. */
+	static void setAvailMem(Context context, long availMem) {
+		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+		mi.availMem = availMem;
+		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
 	}
 
 	@Test
