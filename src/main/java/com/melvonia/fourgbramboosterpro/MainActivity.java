@@ -123,6 +123,7 @@ public class MainActivity extends Activity {
 		try {
 			reader = new RandomAccessFile("/proc/meminfo", "r");
 			load = reader.readLine();
+			reader.close();
 			// Only the first line of /proc/meminfo is read. Stripping every non-digit leaves its
 			// kB figure, so "MemTotal: 3901420 kB" becomes 3901420.
 			load = load.replaceAll("[^0-9]", "");
@@ -247,6 +248,11 @@ public class MainActivity extends Activity {
 										"raw", getPackageName());
 						MediaPlayer mMediaPlayer = MediaPlayer
 								.create(MainActivity.this, soundresid);
+						mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
+							}
+						});
 						mMediaPlayer.start();
 
 					}
