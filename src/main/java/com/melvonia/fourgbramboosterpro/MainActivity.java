@@ -176,8 +176,8 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		// Mode 0 is MODE_PRIVATE. The "MenuItems" file holds the sound and vibration flags.
-		settings = getSharedPreferences("MenuItems", 0);
+		// The "MenuItems" file holds the sound and vibration flags.
+		settings = getSharedPreferences("MenuItems", Context.MODE_PRIVATE);
 		totalText = getResources().getString(R.string.total);
 		 Button b=(Button)findViewById(R.id.b);
 		 b.setOnClickListener(new View.OnClickListener() {
