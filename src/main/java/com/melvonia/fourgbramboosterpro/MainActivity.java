@@ -213,14 +213,14 @@ public class MainActivity extends Activity {
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(mi);
-		// availMem is in bytes, so dividing by 1024 gives kB despite the name; the MB and GB
+		// availMem is in bytes, so dividing by 1024 gives kB; the MB and GB
 		// thresholds below expect kB.
-		long availableMegs = mi.availMem / 1024;
+		long availableKb = mi.availMem / 1024;
 		// This overwrites memoryTotal with available kB, so it no longer holds the total that
 		// getTotalRAM stored.
-		memoryTotal = (int) availableMegs;
-		double load2 = availableMegs / 1024.0;
-		double load3 = availableMegs / (1024.0 * 1024);
+		memoryTotal = (int) availableKb;
+		double load2 = availableKb / 1024.0;
+		double load3 = availableKb / (1024.0 * 1024);
 		String load = "";
 		if (load3 > 1) {
 			load = (dec.format(load3).concat(" GB"));
@@ -271,10 +271,10 @@ public class MainActivity extends Activity {
 					ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 					ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 					activityManager.getMemoryInfo(mi);
-					long availableMegs = mi.availMem / 1024;
-					memoryTotal = (int) availableMegs;
-					double load2 = availableMegs / 1024.0;
-					double load3 = availableMegs / (1024.0 * 1024);
+					long availableKb = mi.availMem / 1024;
+					memoryTotal = (int) availableKb;
+					double load2 = availableKb / 1024.0;
+					double load3 = availableKb / (1024.0 * 1024);
 					String load = "";
 					if (load3 > 1) {
 						load = (dec.format(load3).concat(" GB"));
