@@ -129,15 +129,15 @@ public class MainActivity extends Activity {
 			load = load.replaceAll("[^0-9]", "");
 			memoryTotal = Integer.parseInt(load);
 			// The value is in kB. For example, 3901420 kB gives 3809.98 MB and 3.72 GB, and GB is
-			// chosen because load3 exceeds 1.
-			double load2 = memoryTotal / 1024.0;
-			double load3 = memoryTotal / (1024.0 * 1024);
+			// chosen because gigabytes exceeds 1.
+			double megabytes = memoryTotal / 1024.0;
+			double gigabytes = memoryTotal / (1024.0 * 1024);
 			// Below 1 MB neither branch runs, so load keeps the bare digit string with no unit.
-			if (load3 > 1) {
-				load = (dec.format(load3).concat(" GB"));
+			if (gigabytes > 1) {
+				load = (dec.format(gigabytes).concat(" GB"));
 
-			} else if (load2 > 1) {
-				load = (dec.format(load2).concat(" MB"));
+			} else if (megabytes > 1) {
+				load = (dec.format(megabytes).concat(" MB"));
 			}
 			// This writes to the static view, so totalRamView must be assigned before the method
 			// is called.
@@ -219,14 +219,14 @@ public class MainActivity extends Activity {
 		// This overwrites memoryTotal with available kB, so it no longer holds the total that
 		// getTotalRAM stored.
 		memoryTotal = (int) availableKb;
-		double load2 = availableKb / 1024.0;
-		double load3 = availableKb / (1024.0 * 1024);
+		double megabytes = availableKb / 1024.0;
+		double gigabytes = availableKb / (1024.0 * 1024);
 		String load = "";
-		if (load3 > 1) {
-			load = (dec.format(load3).concat(" GB"));
+		if (gigabytes > 1) {
+			load = (dec.format(gigabytes).concat(" GB"));
 
-		} else if (load2 > 1) {
-			load = (dec.format(load2).concat(" MB"));
+		} else if (megabytes > 1) {
+			load = (dec.format(megabytes).concat(" MB"));
 		}
 		freeRamView.setText(getResources().getString(R.string.free) + " RAM : " + load);
 
@@ -273,14 +273,14 @@ public class MainActivity extends Activity {
 					activityManager.getMemoryInfo(mi);
 					long availableKb = mi.availMem / 1024;
 					memoryTotal = (int) availableKb;
-					double load2 = availableKb / 1024.0;
-					double load3 = availableKb / (1024.0 * 1024);
+					double megabytes = availableKb / 1024.0;
+					double gigabytes = availableKb / (1024.0 * 1024);
 					String load = "";
-					if (load3 > 1) {
-						load = (dec.format(load3).concat(" GB"));
+					if (gigabytes > 1) {
+						load = (dec.format(gigabytes).concat(" GB"));
 
-					} else if (load2 > 1) {
-						load = (dec.format(load2).concat(" MB"));
+					} else if (megabytes > 1) {
+						load = (dec.format(megabytes).concat(" MB"));
 					}
 					freeRamView.setText(getResources().getString(R.string.free) + " RAM : " + load);
 					// Both branches show the same R.string.fastest toast. Only the first press
