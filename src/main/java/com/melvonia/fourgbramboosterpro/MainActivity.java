@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 	 * Holds total RAM in kB after getTotalRAM, but onCreate and each press replace it with
 	 * available kB.
 	 */
-	static int memoryTotal;
+	static int memoryKb;
 	int pressCount = 0;
 	SharedPreferences settings;
 	private RelativeLayout backgroundLayout;
@@ -127,11 +127,11 @@ public class MainActivity extends Activity {
 			// Only the first line of /proc/meminfo is read. Stripping every non-digit leaves its
 			// kB figure, so "MemTotal: 3901420 kB" becomes 3901420.
 			load = load.replaceAll("[^0-9]", "");
-			memoryTotal = Integer.parseInt(load);
+			memoryKb = Integer.parseInt(load);
 			// The value is in kB. For example, 3901420 kB gives 3809.98 MB and 3.72 GB, and GB is
 			// chosen because gigabytes exceeds 1.
-			double megabytes = memoryTotal / 1024.0;
-			double gigabytes = memoryTotal / (1024.0 * 1024);
+			double megabytes = memoryKb / 1024.0;
+			double gigabytes = memoryKb / (1024.0 * 1024);
 			// Below 1 MB neither branch runs, so load keeps the bare digit string with no unit.
 			if (gigabytes > 1) {
 				load = (dec.format(gigabytes).concat(" GB"));
@@ -216,9 +216,9 @@ public class MainActivity extends Activity {
 		// availMem is in bytes, so dividing by 1024 gives kB; the MB and GB
 		// thresholds below expect kB.
 		long availableKb = mi.availMem / 1024;
-		// This overwrites memoryTotal with available kB, so it no longer holds the total that
+		// This overwrites memoryKb with available kB, so it no longer holds the total that
 		// getTotalRAM stored.
-		memoryTotal = (int) availableKb;
+		memoryKb = (int) availableKb;
 		double megabytes = availableKb / 1024.0;
 		double gigabytes = availableKb / (1024.0 * 1024);
 		String load = "";
@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
 					ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 					activityManager.getMemoryInfo(mi);
 					long availableKb = mi.availMem / 1024;
-					memoryTotal = (int) availableKb;
+					memoryKb = (int) availableKb;
 					double megabytes = availableKb / 1024.0;
 					double gigabytes = availableKb / (1024.0 * 1024);
 					String load = "";
