@@ -205,7 +205,7 @@ public class MainActivity extends Activity {
 
 		menuButton.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				openOptionsMenu();
 			}
 		});
@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
 
 		memoryButton.setOnTouchListener(new View.OnTouchListener() {
 
-			public boolean onTouch(View arg0, MotionEvent me) {
+			public boolean onTouch(View view, MotionEvent me) {
 				boolean ret;
 				switch (me.getAction()) {
 
