@@ -261,7 +261,6 @@ public class MainActivity extends Activity {
 						Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 						v.vibrate(500);
 					}
-					long[] pattern = { 100, 500 };
 					backgroundLayout
 							.setBackgroundResource(R.drawable.pressed);
 					// The free figure is read again after cleanRAM, so the label shows memory
@@ -363,7 +362,6 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		String pkg_name;
 		switch (item.getItemId()) {
 
 		case R.id.action_sound:
@@ -402,7 +400,6 @@ public class MainActivity extends Activity {
 			edte.apply();
 			return true;
 		case R.id.action_moreapps:
-			pkg_name = getPackageName();
 			try {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
