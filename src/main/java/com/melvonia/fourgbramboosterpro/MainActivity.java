@@ -383,21 +383,21 @@ public class MainActivity extends Activity {
 			edit.apply();
 			return true;
 		case R.id.action_vibration:
-			Editor edte = settings.edit();
+			Editor vibrationEdit = settings.edit();
 			if (settings.getBoolean("vibration", true)) {
-				edte.putBoolean("vibration", false);
+				vibrationEdit.putBoolean("vibration", false);
 				item.setTitle(getResources().getString(R.string.vibrationon));
 				Toast.makeText(this, getResources().getString(R.string.vibrationdisable),
 						Toast.LENGTH_SHORT).show();
 
 			} else {
-				edte.putBoolean("vibration", true);
+				vibrationEdit.putBoolean("vibration", true);
 				item.setTitle(getResources().getString(R.string.vibrationoff));
 				Toast.makeText(this, getResources().getString(R.string.vibrationenable),Toast.LENGTH_SHORT)
 						.show();
 
 			}
-			edte.apply();
+			vibrationEdit.apply();
 			return true;
 		case R.id.action_moreapps:
 			try {
